@@ -1,0 +1,4 @@
+package mcpe.game.killer.mod.ui.info
+
+internal const val EXTRA_MODIFICATION_ID = "modification_id"
+internal const val MINECRAFT_PACKAGE = "com.mojang.minecraftpe"
