@@ -20,7 +20,7 @@ import mcpe.game.killer.mod.ui.main.ModificationsViewModel
 import mcpe.game.killer.mod.ui.money.kasha
 import mcpe.game.killer.mod.ui.start.StartViewModel
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
 import org.koin.dsl.module
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import mcpe.game.killer.mod.R
 import mcpe.game.killer.mod.data.Modification
 import mcpe.game.killer.mod.databinding.FragmentInfoBinding
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 class DetailsFragment : Fragment() {
