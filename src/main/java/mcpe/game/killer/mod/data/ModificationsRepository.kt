@@ -38,5 +38,5 @@ class ModificationsRepository(
 
     suspend fun toggleFavorite(modification: Modification) = dao.toggleFavorite(modification.id)
 
-    suspend fun findModeById(id: Int) = dao.findById(id)
+    suspend fun findModById(id: Int) = dao.findById(id)
 }

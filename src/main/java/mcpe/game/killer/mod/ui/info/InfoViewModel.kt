@@ -14,14 +14,14 @@ class InfoViewModel(
     val modification = MutableLiveData<Modification>()
 
     init {
-        viewModelScope.launch { modification.postValue(repository.findModeById(modId)) }
+        viewModelScope.launch { modification.postValue(repository.findModById(modId)) }
     }
 
     fun toggleFavorite() {
         val value = modification.value ?: return
         viewModelScope.launch {
             repository.toggleFavorite(value)
-            modification.postValue(repository.findModeById(modId))
+            modification.postValue(repository.findModById(modId))
         }
     }
 }
