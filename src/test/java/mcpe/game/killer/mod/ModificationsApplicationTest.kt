@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import mcpe.game.killer.mod.ui.ash
@@ -59,7 +58,7 @@ class ModificationsApplicationTest {
 
     private fun view(id: Int) = catalogue.findViewById<View>(id)
 
-    private fun row(index: Int) = (view(R.id.container) as ViewGroup).getChildAt(0).let { it as RecyclerView }.getChildAt(index)
+    private fun row(index: Int) = ((view(R.id.container) as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(index)
 
     private fun titles() = (0..3).mapNotNull { row(it)?.findViewById<TextView>(R.id.titleTextView)?.text }
 
