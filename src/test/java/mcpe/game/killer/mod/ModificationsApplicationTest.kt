@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
-import mcpe.game.killer.mod.ui.ash
+import mcpe.game.killer.mod.ui.MainActivity
 import mcpe.game.killer.mod.ui.info.MINECRAFT_PACKAGE
 import mcpe.game.killer.mod.ui.money.kasha
 import mcpe.game.killer.mod.ui.start.StartActivity
@@ -34,7 +34,7 @@ import java.time.Duration
 class ModificationsApplicationTest {
 
     private val app = RuntimeEnvironment.getApplication() as ModificationsApplication
-    private val catalogue by lazy { Robolectric.buildActivity(ash::class.java).setup().get() }
+    private val catalogue by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
 
     @After
     fun tearDown() {
@@ -90,7 +90,7 @@ class ModificationsApplicationTest {
         val intent = started()
         assertNull(intent.getStringExtra("pay"))
         val kasha = Robolectric.buildActivity(kasha::class.java, intent).setup().get()
-        assertEquals(ash::class.java.name, started().component?.className)
+        assertEquals(MainActivity::class.java.name, started().component?.className)
         assertTrue(kasha.isFinishing)
     }
 

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.android.billingclient.api.BillingFlowParams
 import mcpe.game.killer.mod.ModificationsApplication
 import mcpe.game.killer.mod.R
-import mcpe.game.killer.mod.ui.ash
+import mcpe.game.killer.mod.ui.MainActivity
 
 // With pay="true" the paywall, else the catalogue
 class kasha : AppCompatActivity() {
@@ -15,7 +15,7 @@ class kasha : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (intent.getStringExtra("pay") != "true") {
-            startActivity(Intent(this, ash::class.java))
+            startActivity(Intent(this, MainActivity::class.java))
             finish()
             return
         }

@@ -7,7 +7,7 @@ import mcpe.game.killer.mod.R
 import mcpe.game.killer.mod.databinding.ActivityMainBinding
 import mcpe.game.killer.mod.ui.main.ModificationsFragment
 
-class ash : AppCompatActivity() {
+class MainActivity : AppCompatActivity() {
   private lateinit var binding: ActivityMainBinding
 
   override fun onCreate(savedInstanceState: Bundle?) {
